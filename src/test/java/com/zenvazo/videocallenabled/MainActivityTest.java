@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,9 +94,9 @@ public class MainActivityTest {
         idle(1);
     }
 
-    /** Runs the main looper until the download thread has called back. */
-    private static void awaitDownload(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
+    /** Runs the main looper until a background thread's call back has made done true, for 5 s at most. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle(1);
         }
@@ -166,7 +167,7 @@ public class MainActivityTest {
                         42, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
             }
             idle(1);
-            awaitDownload(activity);
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
             return activity;
         } finally {
             server.stop(0);
@@ -222,10 +223,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NotifyCenterMain.class.getName(), intent.getComponent().getClassName());
         NotifyCenterMain centre = Robolectric.buildActivity(NotifyCenterMain.class, intent).setup().get();
-        for (int i = 0; i < 500 && !centre.status.getText().toString().equals("Notifications are on"); i++) {
-            Thread.sleep(10);
-            idle(1);
-        }
+        await(() -> centre.status.getText().toString().equals("Notifications are on"));
         assertEquals("Notifications are on", centre.status.getText().toString());
     }
 
