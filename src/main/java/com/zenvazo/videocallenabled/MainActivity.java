@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                                     .content(
                                             "WhatsApp Installed ? : " +installed+ "\n" +
                                                     "WhatsApp Version : " +getVersion()+ "\n"+
-                                                    Html.fromHtml("<string>To run Video Calls on WhatsApp you need the newest version to be " +
+                                                    Html.fromHtml("<strong>To run Video Calls on WhatsApp you need the newest version to be " +
                                                             "properly installed!</strong>\n"+
                                                             Html.fromHtml("<i>Would you like to Install the last " +
                                                                     "WhatsApp version to Enable Video Calls ?")))
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Enable WhatsApp Video Calls\n");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Did you get the Newest WhatsApp" +
-                    " feature ? It's Video Calls, Yes you can now Enable Video Calls in your installed whatsApp version with Enable WhatsApp Video Calls app. Get it now on PlayStore! \n");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="+PACKAGE_NAME+"\n");
+                    " feature ? It's Video Calls, Yes you can now Enable Video Calls in your installed whatsApp version with Enable WhatsApp Video Calls app. Get it now on PlayStore! \n" +
+                    "https://play.google.com/store/apps/details?id="+PACKAGE_NAME+"\n");
             startActivity(Intent.createChooser(sendIntent, "How do you want to share?"));
         }
     }
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         PermissionListener permissionlistener = new PermissionListener() {
             @Override public void onPermissionGranted(PermissionGrantedResponse response) {
                 WriteDirectory();
-                downloadManager = new ThinDownloadManager();
+                if (downloadManager == null) downloadManager = new ThinDownloadManager();
                 downloadManager.add(downloadRequest);
                 mProgressDialog.show();
             }
@@ -445,7 +445,6 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                                 .withButtonText(android.R.string.ok)
                                 .withIcon(R.drawable.icon_dialog)
                                 .build();
-                finish();
                 Dexter.checkPermissions(dialogMultiplePermissionsListener, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
@@ -561,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()){
             mInterstitialAd.show();
         }else{
-            mInterstitialAd.show();
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
  }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -192,8 +193,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void downloadDeniedStoragePermissionFinishes() throws Exception {
-        assertTrue(download("/last.apk", false).isFinishing());
+    public void downloadDeniedStoragePermissionIsExplained() throws Exception {
+        MainActivity activity = download("/last.apk", false);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), again.getComponent().getClassName());
+        Robolectric.buildActivity(DexterActivity.class, again).setup().get().onRequestPermissionsResult(
+                42, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {-1});
+        idle(1);
+        assertEquals("Storage Permission", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -239,7 +247,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Enable WhatsApp Video Calls\n", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("https://play.google.com/store/apps/details?id=com.zenvazo.videocallenabled\n", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Get it now on PlayStore! \nhttps://play.google.com/store/apps/details?id=com.zenvazo.videocallenabled\n"));
     }
 
     @Test
