@@ -89,13 +89,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         //Initialize Dexter
         Dexter.initialize(this);
 
-        logoContainer = (RelativeLayout)findViewById(R.id.logoContainer);
-        startButtonContainer = (RelativeLayout)findViewById(R.id.startButtonContainer);
-        target = (RelativeLayout)findViewById(R.id.target);
-        installedContainer = (RelativeLayout)findViewById(R.id.installedContainer);
-        copyright = (TextView)findViewById(R.id.copyright);
-        start = (Button)findViewById(R.id.start);
-        overflow = (Button)findViewById(R.id.overflow);
+        logoContainer = findViewById(R.id.logoContainer);
+        startButtonContainer = findViewById(R.id.startButtonContainer);
+        target = findViewById(R.id.target);
+        installedContainer = findViewById(R.id.installedContainer);
+        copyright = findViewById(R.id.copyright);
+        start = findViewById(R.id.start);
+        overflow = findViewById(R.id.overflow);
 
         //Initialize
         logoContainer.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
 
     //prepare Ad
     private void prepareAds(){
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         mAdView.loadAd(adRequest);
