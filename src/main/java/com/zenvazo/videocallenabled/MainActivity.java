@@ -114,8 +114,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
             public void onFinish() {
                 copyright.setVisibility(View.GONE);
                 new TransferAnimation(logoContainer).setDestinationView(target).animate();
-                Handler buttonHadler = new Handler();
-                buttonHadler.postDelayed(new Runnable(){
+                new Handler().postDelayed(new Runnable(){
                     public void run(){
                     startButtonContainer.setVisibility(View.VISIBLE);
                     overflow.setVisibility(View.VISIBLE);
@@ -168,22 +167,19 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                 dialog.setIndeterminate(true);
                 dialog.setMessage("Checking environment...");
                 dialog.show();
-                Handler handler0 = new Handler();
-                handler0.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         runOnUiThread(InstalledMessage);
                         if(isInstalled()){
                         }
                     }
                 }, random()    );
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         runOnUiThread(VersioMessage);
                     }
                 }, random() );
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         runOnUiThread(VideoMessage);
                         if(getVersion() != "2.16.80"){
@@ -191,8 +187,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                         }
                     }
                 }, random() );
-                Handler handlerfinal = new Handler();
-                handlerfinal.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if(isInstalled()){
                             installed = "Yes";
@@ -349,8 +344,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     //About Dialog
@@ -479,8 +473,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     }
     //Get download Directory
     public String getWritableDir(){
-        String TARGET_DIR=Environment.getExternalStorageDirectory()+DOWNLOAD_DIR_NAME+"/"+TARGET_DIR_NAME;
-        return TARGET_DIR;
+        return Environment.getExternalStorageDirectory()+DOWNLOAD_DIR_NAME+"/"+TARGET_DIR_NAME;
     }
 
     @Override
@@ -512,8 +505,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         int target_known=android.R.attr.targetSdkVersion;
         try {
             PackageInfo info = getBaseContext().getPackageManager().getPackageInfo(getBaseContext().getPackageName(), 0);
-            int target = info.applicationInfo.targetSdkVersion;
-            target_known=target;
+            target_known = info.applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
