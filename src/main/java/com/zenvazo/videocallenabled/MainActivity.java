@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                 }, random()    );
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        runOnUiThread(VersioMessage);
+                        runOnUiThread(VersionMessage);
                     }
                 }, random() );
                 new Handler().postDelayed(new Runnable() {
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                                                             public void onDownloadComplete(int id) {
                                                                 mProgressDialog.dismiss();
                                                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                                                Uri video = Uri.fromFile(new File(getWritableDir()+APK_FILE_NAME));
-                                                                i.setDataAndType(video, "application/vnd.android.package-archive");
+                                                                Uri apk = Uri.fromFile(new File(getWritableDir()+APK_FILE_NAME));
+                                                                i.setDataAndType(apk, "application/vnd.android.package-archive");
                                                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                 startActivity(i);
                                                                 showInterstitial();
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                                                             }
 
                                                             @Override
-                                                            public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
+                                                            public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                                                                 mProgressDialog.setMessage("Downloading...");
                                                                 mProgressDialog.setIndeterminate(false);
                                                                 mProgressDialog.setMax(100);
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         }
     };
     //Progress dialog message
-    private Runnable VersioMessage = new Runnable() {
+    private Runnable VersionMessage = new Runnable() {
         public void run() {
             dialog.setMessage("Checking WhatsApp Version...");
         }
